@@ -568,7 +568,7 @@ public final class Enemy
 		//check if the object interacts with the player
 		if ( Game.intersects(game.player.posX, game.player.posY,
 								game.player.width, (height >> 1),
-								posX + (game.player.dirX > 0 ? -(width>>1):(width>>1)), posY, width, height >> 1
+								posX + (game.player.facing > 0 ? -(width>>1):(width>>1)), posY, width, height >> 1
 							)
 		   )
 		{

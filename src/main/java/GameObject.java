@@ -579,7 +579,7 @@ public final class GameObject
 	                    {
 	                        game.gameState = 8;
 	                        game.stateTimer = 0;
-	                        game.stateDuration = 48;
+	                        game.stateDelay = 48;
 	                    }
 		            }
 					break;

@@ -420,7 +420,7 @@ public final class Hero
     // Picks a random value in 1..4 that differs from the current selection where possible
     private byte pickSelection()
     {
-        byte mode = (byte)Game.randomInt(1, 4);
+        byte mode = (byte)Game.random(1, 4);
 
         // A different value is returned as is.
         if (mode != this.selectedWeapon)
@@ -434,7 +434,7 @@ public final class Hero
             return ++this.selectedWeapon;
         }
 
-        return (byte)Game.randomInt(1, 3);
+        return (byte)Game.random(1, 3);
     }
     
     private void handleInput() {
