@@ -183,6 +183,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
 	private Image buffer;
 	private Graphics bufferGraphics;
 	private boolean running = true;
+	private Command exit = new Command("Exit", Command.EXIT, 1);
 
 	/* offset of the view in the blueprint, in pixels */
 	int viewX, viewY;
@@ -236,7 +237,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
 
 		loadImages();
 		sound = new SoundManager(this);
-		addCommand(new Command("Exit", Command.EXIT, 1));
+		addCommand(exit);
 		setCommandListener(this);
 		showTitle();
 	}
@@ -864,6 +865,9 @@ public final class Game extends Canvas implements Runnable, CommandListener
 
 	protected synchronized void keyPressed(int keyCode)
 	{
+		// a full-screen canvas gets the left soft key, where the Exit command sits, as a key
+		if (keyCode == -6)
+			commandAction(exit, this);
 		int bit = keyBit(keyCode);
 		keys |= bit;
 		pressedKeys |= bit;
