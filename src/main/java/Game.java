@@ -108,6 +108,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
 		{ 'j', 0, 17, 48, 192 },	// back (left) wall
 		{ 'k', 0, 18, 48, 192 },	// front (right) wall
 		{ 'l', 0, 19, 96, 1 },		// housing roof, one middle row
+		{ '9', 0, 19, 96, 0 },		// low housing roof, no middle row
 		{ 'm', 0, 20, 120, 72 },	// housing roof inverted
 		{ 'n', 0, 21, 504, 120 },	// complex roof
 		{ 'o', 0, 22, 24, 48 },		// atm
@@ -236,6 +237,12 @@ public final class Game extends Canvas implements Runnable, CommandListener
 		offsetTable[65] = 10;
 
 		loadImages();
+		try {
+			spriteImages[3] = Image.createImage("/sprites.png");
+		}
+		catch (Exception e) {
+			System.out.println("Exception in loading sprites.png " + e);
+		}
 		sound = new SoundManager(this);
 		addCommand(exit);
 		setCommandListener(this);

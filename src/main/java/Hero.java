@@ -288,6 +288,22 @@ public final class Hero
             catch (Exception e) {
                 System.out.println(new StringBuffer().append("Exception in loading ******  h_balancewalk.png  ******").append(e).toString());
             }
+            try {
+                if (Game.level == 5) {
+                    Hero.sprites[17] = Image.createImage("/h_command1.png");
+                }
+            }
+            catch (Exception e) {
+                System.out.println(new StringBuffer().append("Exception in loading ******  h_command1.png  ******").append(e).toString());
+            }
+            try {
+                if (Game.level == 5) {
+                    Hero.sprites[18] = Image.createImage("/h_command2.png");
+                }
+            }
+            catch (Exception e) {
+                System.out.println(new StringBuffer().append("Exception in loading ******  h_command2.png  ******").append(e).toString());
+            }
         }
         catch (Exception ex) {}
     }
