@@ -23,8 +23,10 @@ public class LevelTest {
 		Play.tap(game, 256);
 		Play.waitFor(() -> game.gameState == Game.PLAYING && Game.level == 1, 1000);
 		assertEquals(0, game.score);
+		// past the crawl zone at the start
+		Play.standOn(game, 9, 6);
 		Play.press(game, 4);
-		Play.waitFor(() -> game.viewX > 48, 3000);
+		Play.waitFor(() -> game.viewX > 200, 3000);
 		Play.releaseAll(game);
 		synchronized (game) {
 			// the hero is held at the camera while the world scrolls by him, bringing scenery
@@ -40,20 +42,19 @@ public class LevelTest {
 	@Test
 	public void anEnemyThatLeavesTheScreenComesBack() throws Exception {
 		Game game = Play.level(1);
-		Play.standOn(game, 24, 6);
+		Play.standOn(game, 54, 10);
 		Play.waitFor(() -> find(game, 2) != null, 1000);
-		assertEquals(' ', game.levelMap[5][26]);
-		Play.standOn(game, 3, 6);
+		assertEquals(' ', game.levelMap[9][56]);
+		Play.standOn(game, 41, 10);
 		Play.waitFor(() -> find(game, 2) == null, 1000);
-		assertEquals('$', game.levelMap[5][26]);
-		Play.standOn(game, 24, 6);
+		assertEquals('$', game.levelMap[9][56]);
+		Play.standOn(game, 54, 10);
 		Play.waitFor(() -> find(game, 2) != null, 1000);
 	}
 
 	@Test
 	public void shotsKillAnEnemyAfterItsHitPointsForAScore() throws Exception {
 		Game game = Play.level(1);
-		Play.standOn(game, 6, 6);
 		Play.waitFor(() -> find(game, 0) != null, 1000);
 		Enemy soldier = find(game, 0);
 		synchronized (game) {
@@ -74,7 +75,7 @@ public class LevelTest {
 	@Test
 	public void deathUnderFireEndsInGameOverAndFireGoesToTheTitle() throws Exception {
 		Game game = Play.level(1);
-		Play.standOn(game, 6, 6);
+		Play.standOn(game, 9, 6);
 		synchronized (game) {
 			game.health = 3;
 		}
