@@ -671,9 +671,8 @@ public final class Game extends Canvas implements Runnable, CommandListener
 				effectObjects[i].posX -= dx;
 				effectObjects[i].posY -= dy;
 			}
-		// the hero stays inside the blueprint: not past its left edge, nor above or below it in the street
-		if (player.posX < -viewX)
-			player.posX = -viewX;
+		// the hero stays inside the blueprint: not past its sides, nor above or below it in the street
+		player.posX = Math.max(-viewX, Math.min(levelWidth - viewX - player.width, player.posX));
 		if (player.state == 4)
 			player.posY = Math.max(-viewY, Math.min(levelHeight - viewY - player.height, player.posY));
 	}

@@ -1,0 +1,126 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** The sequences of levels 4 and 5: the ride and the chopper, the boss and the finale. */
+public class SequenceTest {
+
+	static GameObject object(Game game, int type) {
+		synchronized (game) {
+			for (GameObject o : game.objects)
+				if (o != null && o.type == type)
+					return o;
+			return null;
+		}
+	}
+
+	@Test
+	public void theRoofStartsTheRideOnceAndTheBombingEndsTheLevel() throws Exception {
+		Game game = Play.level(4);
+		Play.standOn(game, 28, 10);
+		Play.press(game, 4);
+		Play.waitFor(() -> game.player.state == 26, 2000);
+		Play.release(game, 4);
+		assertEquals(1, game.ridePhase);
+		// the roof writes its state again on every tick; the ride is not started again
+		synchronized (game) {
+			game.player.state = 0;
+		}
+		Play.ticks(3);
+		assertEquals(0, game.player.state);
+		assertEquals(1, game.ridePhase);
+
+		synchronized (game) {
+			game.player.state = 26;
+		}
+		Play.press(game, 4);
+		Play.waitFor(() -> game.ridePhase == 2, 6000);
+		Play.release(game, 4);
+		// held at the screen's left edge while the world went by
+		assertEquals(0, game.player.posX);
+		assertNotNull(LevelTest.find(game, 7));
+
+		long end = System.currentTimeMillis() + 20000;
+		while (game.gameState != Game.LEVEL_DONE && System.currentTimeMillis() < end) {
+			synchronized (game) {
+				game.health = 100;
+			}
+			Play.tap(game, 256);
+		}
+		assertEquals(1, game.character);
+		assertTrue(game.score >= 10);
+		Play.waitFor(() -> Game.level == 5 && game.gameState == Game.PLAYING, 4000);
+	}
+
+	@Test
+	public void aBombCostsFortyWhereItLandsAndAShotStopsIt() throws Exception {
+		Game game = Play.level(4);
+		synchronized (game) {
+			game.health = 100;
+			game.enemies = new Enemy[20];
+			game.addObject(new GameObject(60, 40, 24, 24, 1, 6, false, 63, 0, 0, game));
+		}
+		Play.waitFor(() -> object(game, 63).landed, 3000);
+		assertEquals(60, game.health);
+
+		GameObject bomb = new GameObject(100, 60, 24, 24, 2, 6, false, 63, 0, 0, game);
+		synchronized (game) {
+			game.effectObjects = new GameObject[50];
+			game.addObject(bomb);
+			game.addHeroShot(new GameObject(50, 70, 6, 6, 25, 0, false, 0, 0, 0, game));
+		}
+		Play.waitFor(() -> bomb.landed, 1000);
+		assertEquals(62, game.health);
+		assertEquals(10, game.score);
+		assertTrue(bomb.posY < Game.screenHeight - 96);
+	}
+
+	@Test
+	public void theRunningBossStopsAtTheMiddle() throws Exception {
+		Game game = Play.level(5);
+		Play.standOn(game, 45, 5);
+		Play.press(game, 4);
+		Play.waitFor(() -> LevelTest.find(game, 3) != null, 5000);
+		Play.release(game, 4);
+		assertFalse(Game.bossStationary);
+		Enemy boss = LevelTest.find(game, 3);
+		Play.waitFor(() -> Game.bossStationary, 5000);
+		assertTrue(boss.posX <= Game.centerX);
+		// it finishes its run, then stands and shoots where it is
+		Play.waitFor(() -> boss.state == 2 || boss.state == 6, 3000);
+		int x = boss.posX;
+		Play.ticks(20);
+		assertEquals(x, boss.posX);
+	}
+
+	@Test
+	public void theBossDownRunsTheClipAndTheFinaleToTheWonScreen() throws Exception {
+		Game game = Play.level(5);
+		Play.standOn(game, 46, 7);
+		Play.press(game, 4);
+		Play.waitFor(() -> LevelTest.find(game, 3) != null, 5000);
+		Play.release(game, 4);
+		Enemy boss = LevelTest.find(game, 3);
+		long end = System.currentTimeMillis() + 20000;
+		while (!boss.active && System.currentTimeMillis() < end) {
+			synchronized (game) {
+				game.health = 100;
+				// every hit counts until its hit points are spent
+				assertTrue(boss.active == boss.extra >= boss.variant);
+			}
+			Play.tap(game, 256);
+		}
+		assertEquals(boss.variant, boss.extra);
+		assertTrue(Game.bossDefeated);
+
+		// no key from here on
+		Play.waitFor(() -> game.player.state == 28, 6000);
+		assertNull(object(game, 59));
+		Play.waitFor(() -> game.cutsceneActive && game.finale, 6000);
+		Play.waitFor(() -> game.gameState == 8, 8000);
+		Play.waitFor(() -> !game.finale, 1000);
+		Play.waitFor(() -> game.gameState == Game.WON, 6000);
+		Play.tap(game, 256);
+		Play.waitFor(() -> game.gameState == Game.TITLE, 1000);
+	}
+}
