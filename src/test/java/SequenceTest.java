@@ -76,6 +76,32 @@ public class SequenceTest {
 	}
 
 	@Test
+	public void onLevelFourTheSniperIsTheAimAndItsHitboxDownsAnEnemy() throws Exception {
+		Game game = Play.level(4);
+		Play.standOn(game, 19, 10);
+		MovesTest.walkRight(game, () -> game.player.state == 3);
+		int x = game.player.posX + game.viewX;
+		Play.press(game, 64);
+		Play.ticks(2);
+		Play.release(game, 64);
+		// the hero himself moved and the view followed him
+		assertTrue(game.player.posX + game.viewX <= x - 12);
+		assertEquals(Game.centerX, game.player.posX);
+		Enemy soldier = null;
+		synchronized (game) {
+			for (Enemy e : game.enemies)
+				if (e != null && e.cellX == 23)
+					soldier = e;
+			game.player.posX = soldier.posX + 8;
+			game.player.posY = soldier.posY + 8;
+		}
+		Play.tap(game, 256);
+		assertEquals(2, game.sniperShots);
+		assertEquals(100, game.score);
+		assertTrue(soldier.active);
+	}
+
+	@Test
 	public void theRunningBossStopsAtTheMiddle() throws Exception {
 		Game game = Play.level(5);
 		Play.standOn(game, 45, 5);
