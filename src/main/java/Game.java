@@ -205,20 +205,8 @@ public final class Game extends Canvas implements Runnable, CommandListener
 		fontHeight = font.getHeight();
 
 		// Tiles are 24x24: the building sheet has 10 a row, the stage sheet 20.
-		buildingTileRects = new short[360];
-		for (int n = 0; n < 90; n++) {
-			buildingTileRects[n * 4] = (short)(n % 10 * CELL);
-			buildingTileRects[n * 4 + 1] = (short)(n / 10 * CELL);
-			buildingTileRects[n * 4 + 2] = CELL;
-			buildingTileRects[n * 4 + 3] = CELL;
-		}
-		stageTileRects = new short[640];
-		for (int n = 0; n < 160; n++) {
-			stageTileRects[n * 4] = (short)(n % 20 * CELL);
-			stageTileRects[n * 4 + 1] = (short)(n / 20 * CELL);
-			stageTileRects[n * 4 + 2] = CELL;
-			stageTileRects[n * 4 + 3] = CELL;
-		}
+		buildingTileRects = tileRects(90, 10);
+		stageTileRects = tileRects(160, 20);
 
 		// six shorts a frame: x, y, w, h, dx, dy. 0 the bullet, 1 the snipe bullet and first
 		// sniper explosion frame, 2..8 the sniper explosion, 11 only the bomb's hit-box offset
@@ -247,6 +235,19 @@ public final class Game extends Canvas implements Runnable, CommandListener
 		addCommand(exit);
 		setCommandListener(this);
 		showTitle();
+	}
+
+	/* x, y, w, h of each 24x24 tile of a sheet, row by row */
+	private static short[] tileRects(int count, int perRow)
+	{
+		short rects[] = new short[count * 4];
+		for (int n = 0; n < count; n++) {
+			rects[n * 4] = (short)(n % perRow * CELL);
+			rects[n * 4 + 1] = (short)(n / perRow * CELL);
+			rects[n * 4 + 2] = CELL;
+			rects[n * 4 + 3] = CELL;
+		}
+		return rects;
 	}
 
 	private static void loadImages()

@@ -20,6 +20,8 @@ public class CoreTest {
 		Play.waitFor(() -> game.gameState == Game.PLAYING && Game.level == 1, 2000);
 		assertEquals(100, game.health);
 
+		// a pause and the startApp of the resume
+		MarineFighter.instance.pauseApp();
 		MarineFighter.instance.startApp();
 		assertSame(game, MarineFighter.canvas);
 		int loops = 0;
