@@ -603,7 +603,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
 				setHeroState(0);
 			break;
 		case 5:
-			// the climb ends at its foot
+			// the climb ends at its foot, with right or left (bits 4 and 64)
 			if (onGround && (isKeyPressed(68) || isKeyHeld(68)))
 				setHeroState(0);
 			break;
