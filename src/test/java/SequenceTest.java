@@ -14,13 +14,18 @@ public class SequenceTest {
 		}
 	}
 
+	/** walks right from the arena's entrance, his feet on the given row, until the boss comes into view */
+	static Enemy bossInView(Game game, int row) throws Exception {
+		Play.standOn(game, 45, row);
+		MovesTest.walkRight(game, () -> LevelTest.find(game, 3) != null);
+		return LevelTest.find(game, 3);
+	}
+
 	@Test
 	public void theRoofStartsTheRideOnceAndTheBombingEndsTheLevel() throws Exception {
 		Game game = Play.level(4);
 		Play.standOn(game, 28, 10);
-		Play.press(game, 4);
-		Play.waitFor(() -> game.player.state == 26, 2000);
-		Play.release(game, 4);
+		MovesTest.walkRight(game, () -> game.player.state == 26);
 		assertEquals(1, game.ridePhase);
 		// the roof writes its state again on every tick; the ride is not started again
 		synchronized (game) {
@@ -104,12 +109,8 @@ public class SequenceTest {
 	@Test
 	public void theRunningBossStopsAtTheMiddle() throws Exception {
 		Game game = Play.level(5);
-		Play.standOn(game, 45, 5);
-		Play.press(game, 4);
-		Play.waitFor(() -> LevelTest.find(game, 3) != null, 5000);
-		Play.release(game, 4);
+		Enemy boss = bossInView(game, 5);
 		assertFalse(Game.bossStationary);
-		Enemy boss = LevelTest.find(game, 3);
 		Play.waitFor(() -> Game.bossStationary, 5000);
 		assertTrue(boss.posX <= Game.centerX);
 		// it finishes its run, then stands and shoots where it is
@@ -122,11 +123,7 @@ public class SequenceTest {
 	@Test
 	public void theBossDownRunsTheClipAndTheFinaleToTheWonScreen() throws Exception {
 		Game game = Play.level(5);
-		Play.standOn(game, 46, 7);
-		Play.press(game, 4);
-		Play.waitFor(() -> LevelTest.find(game, 3) != null, 5000);
-		Play.release(game, 4);
-		Enemy boss = LevelTest.find(game, 3);
+		Enemy boss = bossInView(game, 7);
 		long end = System.currentTimeMillis() + 20000;
 		while (!boss.active && System.currentTimeMillis() < end) {
 			synchronized (game) {
