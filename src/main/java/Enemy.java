@@ -63,7 +63,7 @@ public final class Enemy
 	 * @param animIndex sequence number in the animation port or
 	 * <i>stance</i> to be used initially.
 	 * @param cx cell number along X axis of the level's blueprint.
-	 * When an enemy of a type without special handling leaves the
+	 * When an enemy of a type other than 7 leaves the
 	 * visible area, it leaves behind this <i>tile</i>
 	 * at this location.
 	 * @param cy cell number along Y axis of the level's blueprint.
@@ -379,6 +379,8 @@ public final class Enemy
 							cooldown = 0;
 						}
 					}
+					else
+						state = 1;
 				}
 				else 
 				{
@@ -460,7 +462,7 @@ public final class Enemy
 						offsetY -= verticalSpeed;
 						//the enemy is about to leave from top.
 						//so couple this with death notice
-						if (offsetY + height < 0)
+						if (posY + offsetY + height < 0)
 							dead = true;
 					}
 				}
@@ -503,7 +505,8 @@ public final class Enemy
 		switch (type) {
 			case 0:
 				if (!dead && !game.isOnScreen(posX,posY, width, height)) {
-					dead = false;
+					dead = true;
+					game.levelMap[cellY][cellX] = tile;
 				}
 				break;
 			case 7:

@@ -807,7 +807,7 @@ public final class GameObject
 					// key code 256 is pressed.
 					if (tick % 8 != 0)
 					{
-			        	game.drawString("Touch OK", g, game.player.posX + (game.player.width >> 1) - (game.stringWidth("Touch Center") >> 1), game.player.posY - 2 * game.fontHeight);
+			        	game.drawString("Touch OK", g, game.player.posX + (game.player.width >> 1) - (game.stringWidth("Touch OK") >> 1), game.player.posY - 2 * game.fontHeight);
 					}
 					if ((tick >= 16) || (Game.isKeyPressed(256)))
 						dead = true;
@@ -1040,7 +1040,7 @@ public final class GameObject
 						landed = true;
 						dead = true;
 					}
-					if (!game.isOnScreen(posX, posY, height, width))
+					if (!game.isOnScreen(posX, posY, width, height))
 						dead = true;
 					break;
 				case 8: // front (right) stairs

@@ -63,8 +63,11 @@ public final class SoundManager implements Runnable {
 		catch (Exception e) {
 			Game.soundEnabled = false;
 			
-			for (int i=0; i<players.length; i++)
+			for (int i=0; i<players.length; i++) {
+				if (players[i] != null)
+					players[i].close();
 				players[i] = null;
+			}
 			
 			currentTrack = -1;
 		}

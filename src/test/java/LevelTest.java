@@ -42,8 +42,13 @@ public class LevelTest {
 	@Test
 	public void anEnemyThatLeavesTheScreenComesBack() throws Exception {
 		Game game = Play.level(1);
+		// the soldier at the start, type 0, too
+		Play.waitFor(() -> find(game, 0) != null, 1000);
+		assertEquals(' ', game.levelMap[5][6]);
 		Play.standOn(game, 54, 10);
 		Play.waitFor(() -> find(game, 2) != null, 1000);
+		assertNull(find(game, 0));
+		assertEquals('@', game.levelMap[5][6]);
 		assertEquals(' ', game.levelMap[9][56]);
 		Play.standOn(game, 41, 10);
 		Play.waitFor(() -> find(game, 2) == null, 1000);

@@ -85,13 +85,6 @@ public class SequenceTest {
 		Game game = Play.level(4);
 		Play.standOn(game, 19, 10);
 		MovesTest.walkRight(game, () -> game.player.state == 3);
-		int x = game.player.posX + game.viewX;
-		Play.press(game, 64);
-		Play.ticks(2);
-		Play.release(game, 64);
-		// the hero himself moved and the view followed him
-		assertTrue(game.player.posX + game.viewX <= x - 12);
-		assertEquals(Game.centerX, game.player.posX);
 		Enemy soldier = null;
 		synchronized (game) {
 			for (Enemy e : game.enemies)
@@ -104,6 +97,13 @@ public class SequenceTest {
 		assertEquals(2, game.sniperShots);
 		assertEquals(100, game.score);
 		assertTrue(soldier.active);
+		int x = game.player.posX + game.viewX;
+		Play.press(game, 64);
+		Play.ticks(2);
+		Play.release(game, 64);
+		// the hero himself moved and the view followed him
+		assertTrue(game.player.posX + game.viewX <= x - 12);
+		assertEquals(Game.centerX, game.player.posX);
 	}
 
 	@Test
