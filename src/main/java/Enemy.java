@@ -23,14 +23,14 @@ public final class Enemy
 	 */
 	public byte state = 0;
 	public byte moveDir = 1;
-	public boolean dead, active;
+	public boolean dead, dying;
 	/**
 	 * For type 7 these two are offsets added at draw time, so the chopper moves while posX and
 	 * posY stay fixed.
 	 */
-	public int velocityX, offsetY;
-	private boolean patrolReversed;
-	public byte variant = 0, extra;
+	public int offsetX, offsetY;
+	private boolean arrived;
+	public byte hitPoints = 0, damage;
 	private byte imageIndex;
 	private byte flip;
 	public byte frame;
@@ -56,7 +56,7 @@ public final class Enemy
 	 * @param h height of the enemy
 	 * @param dir either 1 (right) or -1 (left). all enemies has this parameter.
 	 * This helps to identify the direction of force.
-	 * @param owner variant of the enemy.
+	 * @param hitPoints damage the enemy takes before it dies.
 	 * @param type identify the type of enemy being created.
 	 * @param imageIdx image index in the global array of images assigned
 	 * to this particular <i>animIndex</i>.
@@ -69,7 +69,7 @@ public final class Enemy
 	 * @param cy cell number along Y axis of the level's blueprint.
 	 * @param ch tile character to be placed at this location.
 	 */
-	public Enemy(int x, int y, int w, int h, int dir, int owner, int type, int imageIdx, int animIndex, Game game, int cx, int cy, char ch)
+	public Enemy(int x, int y, int w, int h, int dir, int hitPoints, int type, int imageIdx, int animIndex, Game game, int cx, int cy, char ch)
 	{
 		this.game = game;
 		posX = x;
@@ -80,7 +80,7 @@ public final class Enemy
 		this.type = (byte)type;
 		imageIndex = (byte)imageIdx;
 		this.animIndex = (byte)animIndex;
-		this.variant = (byte)owner;
+		this.hitPoints = (byte)hitPoints;
 		cellX = cx;
 		cellY = cy;
 		tile = ch;
@@ -141,7 +141,7 @@ public final class Enemy
 			if (frame > 6)
 				frame = 0;
 			horizontalSpeed = 6;
-			velocityX += horizontalSpeed * facing;
+			offsetX += horizontalSpeed * facing;
 			posX += horizontalSpeed * facing;
 			break;
 		case 2: //shooting
@@ -283,7 +283,7 @@ public final class Enemy
 		if (Math.abs(distToPlayerY) <= 48)
 			facing = (byte)(distToPlayerX > 0? 1 : -1);
 		
-		if (!active) {
+		if (!dying) {
 			if (game.player.state!=3 && game.player.state != 27)
 				pushFromPlayer();
 			switch(type) {
@@ -315,13 +315,13 @@ public final class Enemy
 					// At 6 px per tick, running stops after 9 ticks (54 px). The boss then stands
 					// 10 ticks before a random value above 40 picks state 2 and anything else
 					// picks state 6.
-					if (Math.abs(velocityX) > 48) {
+					if (Math.abs(offsetX) > 48) {
 						if (cooldown < 10) {
 							state = 0;
 							cooldown++;
 						}
 						else {
-							velocityX = 0;
+							offsetX = 0;
 							state = (byte)Game.random(0,100)>40? (byte)2 : (byte)6;
 							cooldown = 0;
 						}
@@ -368,14 +368,14 @@ public final class Enemy
 				// after a short run and a 10 tick pause.
 				if (Math.abs(distToPlayerX) >= 384 && Math.abs(distToPlayerY) <= 24) 
 				{
-					if (Math.abs(velocityX) > 48) {
+					if (Math.abs(offsetX) > 48) {
 						if (cooldown < 10) {
 							state = 0;
 							cooldown++;
 						}
 						else {
 							facing *= -1;
-							velocityX = 0;
+							offsetX = 0;
 							cooldown = 0;
 						}
 					}
@@ -434,14 +434,14 @@ public final class Enemy
 				facing = 1;
 				horizontalSpeed = 6;
 				verticalSpeed = 1;
-				// The chopper slides left until velocityX reaches minus its width, fires 10 shots
+				// The chopper slides left until offsetX reaches minus its width, fires 10 shots
 				// 20 ticks apart, then rises until it is above the top.
 				int x = -width;
-				if (!patrolReversed) {
-					if (velocityX - horizontalSpeed <= x) {
-						patrolReversed = true;
+				if (!arrived) {
+					if (offsetX - horizontalSpeed <= x) {
+						arrived = true;
 					} else
-						velocityX -= horizontalSpeed;
+						offsetX -= horizontalSpeed;
 				} else {
 					if (shotCount < 10) 
 					{
@@ -454,7 +454,7 @@ public final class Enemy
 							// shotCount is incremented first, so only bullets indexes 1 to 10 are
 							// read.
 							shotCount++;
-							game.addObject(new GameObject(posX + velocityX + bullets[shotCount], posY, game.objectSizes[68], game.objectSizes[69], shotCount,6,false, 63, 0, 0, game));
+							game.addObject(new GameObject(posX + offsetX + bullets[shotCount], posY, game.objectSizes[68], game.objectSizes[69], shotCount,6,false, 63, 0, 0, game));
 						}
 					}
 					else 
@@ -493,7 +493,7 @@ public final class Enemy
 			
 			// Dying enemies of other types are removed after 21 ticks, even if the death animation
 			// has not finished.
-			if (active && !dead && type!=10 && type!=12 && type!=15 && type!=17 && type!=18 /*not these types*/) {
+			if (dying && !dead && type!=10 && type!=12 && type!=15 && type!=17 && type!=18 /*not these types*/) {
 				deathTimer++;
 				if (deathTimer > 20)
 					dead = true;
@@ -542,7 +542,7 @@ public final class Enemy
 			case 7: //chopper
 				g.drawRegion(images[this.imageIndex], Game.frameRects[this.frameIndex*4], Game.frameRects[this.frameIndex*4+1], 
 					Game.frameRects[this.frameIndex*4+2], Game.frameRects[this.frameIndex*4+3], this.flip,
-					velocityX+this.posX + (this.facing==1? Game.offsetsRight[this.frameIndex*2]: Game.offsetsLeft[this.frameIndex*2]), 
+					offsetX+this.posX + (this.facing==1? Game.offsetsRight[this.frameIndex*2]: Game.offsetsLeft[this.frameIndex*2]), 
 					offsetY+this.posY + (this.facing==1? Game.offsetsRight[this.frameIndex*2+1]: Game.offsetsLeft[this.frameIndex*2+1]), 0);
 				break;
 			default: //all others

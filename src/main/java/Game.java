@@ -94,7 +94,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
 	}
 
 	/* what each blueprint character spawns, one line each:
-	 * code, 0 for a GameObject or 1 for an Enemy, type, width, height, hit points (variant), image, animation */
+	 * code, 0 for a GameObject or 1 for an Enemy, type, width, height, hit points, image, animation */
 	private static final short SPAWNS[][] = {
 		{ 'a', 0, 8, 96, 48 },		// front (right) stairs
 		{ 'b', 0, 9, 120, 48 },		// back (left) stairs
@@ -470,7 +470,7 @@ public final class Game extends Canvas implements Runnable, CommandListener
 		for (int i = 0; i < enemies.length; i++)
 			if (enemies[i] != null) {
 				if (enemies[i].type == 3) {
-					if (enemies[i].active)
+					if (enemies[i].dying)
 						bossDefeated = true;
 					else if (enemies[i].posX <= centerX)
 						bossStationary = true;

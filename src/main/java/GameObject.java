@@ -37,7 +37,7 @@ public final class GameObject
 	/**
 	 * Signed offset from arcX along the arc; it changes by 5 per tick.
 	 */
-	private int arcSpeed;
+	private int arcOffset;
 	
 	private int phase;		// 0:projectile motion, 1:flight motion
 	
@@ -385,7 +385,7 @@ public final class GameObject
 				{
                 	// First render of a snipe bullet only. originX is the player's x minus width
                 	// on both sides. arcX is posX pushed arcRadius along the facing direction.
-                	// arcSpeed starts at the opposite end, so the first posX = arcX + arcSpeed
+                	// arcOffset starts at the opposite end, so the first posX = arcX + arcOffset
                 	// equals the launch point. The bullet then travels 2*arcRadius along the
                 	// facing direction.
                 	if (!started)
@@ -396,7 +396,7 @@ public final class GameObject
                 		arcRadius = Math.abs(posX - originX) + 12;				// distance between origin and target x-axis
                 		arcX = (int)posX + ((dir < 0) ? -arcRadius : arcRadius);	// when hit
                 		arcY = posY;											// remain the same
-                		arcSpeed = (dir < 0) ? arcRadius : -arcRadius;
+                		arcOffset = (dir < 0) ? arcRadius : -arcRadius;
                 		started = true;
 
                 		targetX = game.player.posX + ((dir < 0) ? -width : 0);
@@ -417,25 +417,25 @@ public final class GameObject
 							// arc with it.
 							arcX += posX - originX; 	// reassign in case camera pans
 							arcY += posY - originY;
-							posX = (int)arcX + arcSpeed;
+							posX = (int)arcX + arcOffset;
 							// Height follows a parabola in the arc offset s: y = 48*s*s/(r*r) +
 							// arcY - 48. At s = ±r it gives arcY, and at s = 0 it peaks 48 pixels
 							// higher. With r = 60 and s = 30: 48*900/3600 = 12, so y = arcY - 36.
 							// arcRadius is at least 12, so the divisor is never zero.
-							posY = ((48 * (int)arcSpeed * (int)arcSpeed) / (arcRadius * arcRadius)) + arcY - 48;
+							posY = ((48 * (int)arcOffset * (int)arcOffset) / (arcRadius * arcRadius)) + arcY - 48;
 							if (dir == -1)
 							{
 								// The offset moves 5 pixels per tick. The bullet switches to
 								// straight flight once the offset passes the far end. With r = 60,
 								// going from +60 to below -60 takes 25 ticks.
-								arcSpeed -= 5;
-								if (arcSpeed < -arcRadius)
+								arcOffset -= 5;
+								if (arcOffset < -arcRadius)
 									phase = 1;
 							}
 							else
 							{
-								arcSpeed += 5;
-								if (arcSpeed > arcRadius)
+								arcOffset += 5;
+								if (arcOffset > arcRadius)
 									phase = 1;
 							}
 							break;
@@ -961,9 +961,9 @@ public final class GameObject
 				case 0: // pinkwart bullet
 					for (int e = 0, ei = game.enemies.length; e < ei; e++)
 					{
-						// Enemies that are null or already active are skipped, as are the filtered
+						// Enemies that are null or already dying are skipped, as are the filtered
 						// types.
-						if (game.enemies[e] == null || game.enemies[e].active) continue;
+						if (game.enemies[e] == null || game.enemies[e].dying) continue;
 						// filters
 						if (game.enemies[e].type == 11 || game.enemies[e].type == 19 ||
 							game.enemies[e].type == 18 || (Game.level == 5 && game.enemies[e].type == 4) ||
@@ -974,10 +974,10 @@ public final class GameObject
 						if (Game.intersects(posX + (velX > 0 ? -width << 1 : 0), posY, velX > 0 ? width : width << 1, height, game.enemies[e].posX, game.enemies[e].posY + 12, game.enemies[e].width, 12))
 						{
 							if (type == 0)
-								game.enemies[e].extra += 2;
-							if (game.enemies[e].extra >= game.enemies[e].variant)
+								game.enemies[e].damage += 2;
+							if (game.enemies[e].damage >= game.enemies[e].hitPoints)
 							{
-								game.enemies[e].active = true;
+								game.enemies[e].dying = true;
 								game.score += 100;
 								game.enemies[e].frameTick = 0;
 							}
@@ -1090,17 +1090,17 @@ public final class GameObject
 						game.player.posX = posX + width - 24 + 24;
 					break;
 				case 26: // hitbox
-					// On level 4, a hitbox activates the first overlapping inactive enemy for 100
+					// On level 4, a hitbox downs the first overlapping enemy that is not yet dying for 100
 					// score. Render has already set dead, so a hitbox lasts one tick.
 					if (Game.level == 4)
 					{
 						for (int i = 0; i < game.enemies.length; i++)
 						{
 							if (game.enemies[i] == null) continue;
-							if (game.enemies[i].active) continue;
+							if (game.enemies[i].dying) continue;
 							if (Game.intersects(posX, posY, width, height, game.enemies[i].posX, game.enemies[i].posY, game.enemies[i].width, game.enemies[i].height))
 							{
-								game.enemies[i].active = true;
+								game.enemies[i].dying = true;
 								game.score += 100;
 								game.enemies[i].frameTick = 0;
 								dead = true;
@@ -1112,18 +1112,18 @@ public final class GameObject
 				case 28: // snipe explosion
 				{
 					// Runs on every render of the blast (14 renders). Each tick adds 10 to the
-					// first overlapping enemy's extra, so a longer overlap deals more. Type 18
+					// first overlapping enemy's damage, so a longer overlap deals more. Type 18
 					// enemies are ignored.
 					for (int e = 0, ei = game.enemies.length; e < ei; e++)
 					{
-						if (game.enemies[e] == null || game.enemies[e].active) continue;
+						if (game.enemies[e] == null || game.enemies[e].dying) continue;
 						if (game.enemies[e].type == 18) continue;
 						if (Game.intersects(posX - 24, posY - 24, 96, height, game.enemies[e].posX, game.enemies[e].posY, game.enemies[e].width, game.enemies[e].height))
 						{
-							game.enemies[e].extra += 10;
-							if (game.enemies[e].extra >= game.enemies[e].variant)
+							game.enemies[e].damage += 10;
+							if (game.enemies[e].damage >= game.enemies[e].hitPoints)
 							{
-								game.enemies[e].active = true;
+								game.enemies[e].dying = true;
 								game.score += 50;
 								game.enemies[e].frameTick = 0;
 							}

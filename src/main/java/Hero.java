@@ -33,7 +33,7 @@ public final class Hero
     private byte transform;
     private byte counter;
     private byte bobSpeed = 0;
-    private byte selectedWeapon;
+    private byte prompt;
     public boolean bobUp = false;
     public boolean blocked;
     public byte state = 0;
@@ -433,21 +433,21 @@ public final class Hero
         catch (Exception e) {}
     }
     
-    // Picks a random value in 1..4 that differs from the current selection where possible
-    private byte pickSelection()
+    // Picks a random value in 1..4 that differs from the current prompt where possible
+    private byte pickPrompt()
     {
         byte mode = (byte)Game.random(1, 4);
 
         // A different value is returned as is.
-        if (mode != this.selectedWeapon)
+        if (mode != this.prompt)
         {
             return mode;
         }
 
-        // On a repeat, the selection is bumped by one in place while below 5.
-        if (this.selectedWeapon + 1 < 5)
+        // On a repeat, the prompt is bumped by one in place while below 5.
+        if (this.prompt + 1 < 5)
         {
-            return ++this.selectedWeapon;
+            return ++this.prompt;
         }
 
         return (byte)Game.random(1, 3);
@@ -974,12 +974,12 @@ public final class Hero
 	
 	                if (this.counter == 1)
 	                {
-	                    this.selectedWeapon = this.pickSelection();
+	                    this.prompt = this.pickPrompt();
 	                }
 	
 	                this.speed = 0;
 	
-	                switch (this.selectedWeapon)
+	                switch (this.prompt)
 	                {
 	                    case 1:
 	                        if (Game.isKeyPressed(1) || Game.isKeyPressed(1))
@@ -1791,7 +1791,7 @@ public final class Hero
 	
 	        if (this.state == 25)
 	        {
-	            switch (this.selectedWeapon)
+	            switch (this.prompt)
 	            {
 	                case 1:
 	                    // Anchor 33 is HCENTER|BOTTOM: the prompt arrow is centred over the hero's

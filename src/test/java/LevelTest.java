@@ -68,11 +68,11 @@ public class LevelTest {
 		Play.tap(game, 256);
 		Play.ticks(4);
 		// one hit of two
-		assertEquals(2, soldier.extra);
-		assertFalse(soldier.active);
+		assertEquals(2, soldier.damage);
+		assertFalse(soldier.dying);
 		assertEquals(0, game.score);
 		Play.tap(game, 256);
-		Play.waitFor(() -> soldier.active, 1000);
+		Play.waitFor(() -> soldier.dying, 1000);
 		assertEquals(100, game.score);
 		Play.waitFor(() -> find(game, 0) == null, 3000);
 	}

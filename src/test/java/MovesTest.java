@@ -97,7 +97,7 @@ public class MovesTest {
 	}
 
 	static int prompt(Game game) throws Exception {
-		java.lang.reflect.Field f = Hero.class.getDeclaredField("selectedWeapon");
+		java.lang.reflect.Field f = Hero.class.getDeclaredField("prompt");
 		f.setAccessible(true);
 		return f.getByte(game.player);
 	}

@@ -96,7 +96,7 @@ public class SequenceTest {
 		Play.tap(game, 256);
 		assertEquals(2, game.sniperShots);
 		assertEquals(100, game.score);
-		assertTrue(soldier.active);
+		assertTrue(soldier.dying);
 		int x = game.player.posX + game.viewX;
 		Play.press(game, 64);
 		Play.ticks(2);
@@ -125,15 +125,15 @@ public class SequenceTest {
 		Game game = Play.level(5);
 		Enemy boss = bossInView(game, 7);
 		long end = System.currentTimeMillis() + 20000;
-		while (!boss.active && System.currentTimeMillis() < end) {
+		while (!boss.dying && System.currentTimeMillis() < end) {
 			synchronized (game) {
 				game.health = 100;
 				// every hit counts until its hit points are spent
-				assertTrue(boss.active == boss.extra >= boss.variant);
+				assertTrue(boss.dying == boss.damage >= boss.hitPoints);
 			}
 			Play.tap(game, 256);
 		}
-		assertEquals(boss.variant, boss.extra);
+		assertEquals(boss.hitPoints, boss.damage);
 		assertTrue(Game.bossDefeated);
 
 		// no key from here on
