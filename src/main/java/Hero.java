@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * The player character. Each tick, update runs handleInput and then the animation step. Both
@@ -174,25 +175,24 @@ public final class Hero
      */
     public static void loadImages() {
         try {
-            Hero.sprites = null;
             Hero.sprites = new Image[19];
             try {
                 Hero.sprites[0] = Image.createImage("/h_stand.png");
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_stand.png ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_stand.png ******" + e);
             }
             try {
                 Hero.sprites[1] = Image.createImage("/h_run.png");
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_run.png ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_run.png ******" + e);
             }
             try {
                 Hero.sprites[2] = Image.createImage("/h_straightFire.png");
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_straightFire.png ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_straightFire.png ******" + e);
             }
             try {
                 if (Game.level != 3 && Game.level != 5) {
@@ -200,7 +200,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_netclimb.png ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_netclimb.png ******" + e);
             }
             try {
                 if (Game.level == 1 || Game.level == 4) {
@@ -208,7 +208,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_barhang.png ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_barhang.png ******" + e);
             }
             try {
                 if (Game.level == 1) {
@@ -216,7 +216,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_hangwalk.png ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_hangwalk.png ******" + e);
             }
             try {
                 if (Game.level == 1 || Game.level == 2) {
@@ -224,7 +224,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_jump.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_jump.png  ******" + e);
             }
             try {
                 if (Game.level != 2 && Game.level != 4) {
@@ -232,7 +232,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_jump_down.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_jump_down.png  ******" + e);
             }
             try {
                 if (Game.level == 1 || Game.level == 2) {
@@ -240,13 +240,13 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_crouch.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_crouch.png  ******" + e);
             }
             try {
                 Hero.sprites[9] = Image.createImage("/h_die.png");
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_die.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_die.png  ******" + e);
             }
             try {
                 if (Game.level == 1 || Game.level == 2) {
@@ -254,7 +254,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_grenade_crouch.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_grenade_crouch.png  ******" + e);
             }
             try {
                 if (Game.level == 1) {
@@ -262,7 +262,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_hang.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_hang.png  ******" + e);
             }
             try {
                 if (Game.level != 3 && Game.level != 5) {
@@ -270,7 +270,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_edge_climb.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_edge_climb.png  ******" + e);
             }
             try {
                 if (Game.level != 1 && Game.level != 4) {
@@ -278,7 +278,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_hide.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_hide.png  ******" + e);
             }
             try {
                 if (Game.level != 2 && Game.level != 4) {
@@ -286,7 +286,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_balancewalk.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_balancewalk.png  ******" + e);
             }
             try {
                 if (Game.level == 5) {
@@ -294,7 +294,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_command1.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_command1.png  ******" + e);
             }
             try {
                 if (Game.level == 5) {
@@ -302,7 +302,7 @@ public final class Hero
                 }
             }
             catch (Exception e) {
-                System.out.println(new StringBuffer().append("Exception in loading ******  h_command2.png  ******").append(e).toString());
+                System.out.println("Exception in loading ******  h_command2.png  ******" + e);
             }
         }
         catch (Exception ex) {}
@@ -645,8 +645,6 @@ public final class Hero
 	                        return;
 	                    }
 	
-	                    byte offset = 0;
-	
 	                    // bobSpeed changes by one every fifth tick and turns at +2 and -2. This
 	                    // gives the drift sequence 0, 1, 2, 1, 0, -1, -2, ..., added to the aim
 	                    // each tick.
@@ -717,8 +715,6 @@ public final class Hero
 	                        return;
 	                    }
 	
-	                    byte offset = 0;
-	
 	                    if (!this.bobUp)
 	                    {
 	                        if (this.bobSpeed >= 2)
@@ -760,19 +756,6 @@ public final class Hero
 	            case 4:
 	                // State 4 lasts only while key 1 or 16 is held; releasing both returns to
 	                // idle.
-	                if (Game.isKeyHeld(1))
-	                {
-	                    this.state = 4;
-	                }
-	                else if (Game.isKeyHeld(16))
-	                {
-	                    this.state = 4;
-	                }
-	                else
-	                {
-	                    this.state = 0;
-	                }
-	
 	                if (Game.isKeyHeld(1))
 	                {
 	                    this.state = 4;
@@ -956,7 +939,7 @@ public final class Hero
 	            case 23:
 	                // Key 256 or 128 leaves cover. State 24 then counts frame back from 3 to 0,
 	                // and the hero is idle one tick later.
-	                if (Game.isKeyPressed(256) || Game.isKeyPressed(256) || Game.isKeyHeld(128))
+	                if (Game.isKeyPressed(256) || Game.isKeyHeld(128))
 	                {
 	                    this.state = 24;
 	                }
@@ -982,7 +965,7 @@ public final class Hero
 	                switch (this.prompt)
 	                {
 	                    case 1:
-	                        if (Game.isKeyPressed(1) || Game.isKeyPressed(1))
+	                        if (Game.isKeyPressed(1))
 	                        {
 	                            this.speed = 4;
 	                            this.counter = 0;
@@ -991,7 +974,7 @@ public final class Hero
 	                        break;
 	
 	                    case 2:
-	                        if (Game.isKeyPressed(16) || Game.isKeyPressed(16))
+	                        if (Game.isKeyPressed(16))
 	                        {
 	                            this.speed = 4;
 	                            this.counter = 0;
@@ -1064,11 +1047,10 @@ public final class Hero
     public final void update() {
     	try	{
 	        this.handleInput();
-	        // Sprite.TRANS_NONE (0) when facing right, TRANS_MIRROR (2) otherwise. It is taken
-	        // before the state switch, so a facing change made there (states 16, 22, 26, 29) is
-	        // mirrored only from the next tick. render, however, already picks offsets by the new
-	        // facing.
-	        this.transform = (byte)((this.facing == 1) ? 0 : 2);
+	        // Mirrored when not facing right. It is taken before the state switch, so a facing
+	        // change made there (states 16, 22, 26, 29) is mirrored only from the next tick. render,
+	        // however, already picks offsets by the new facing.
+	        this.transform = (byte)((this.facing == 1) ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR);
 	
 	        // The level 4 ride keeps the camera at x = 0; every other case centres it.
 	        if (Game.level == 4 && this.state == 26)
@@ -1794,21 +1776,21 @@ public final class Hero
 	            switch (this.prompt)
 	            {
 	                case 1:
-	                    // Anchor 33 is HCENTER|BOTTOM: the prompt arrow is centred over the hero's
-	                    // middle with its bottom 15 px above posY.
-	                    g.drawRegion(Game.arrowImage, 29, 8, 13, 18, 0, this.posX + (this.width >> 1), this.posY - 15, 33);
+	                    // The prompt arrow is centred over the hero's middle with its bottom 15 px
+	                    // above posY.
+	                    g.drawRegion(Game.arrowImage, 29, 8, 13, 18, 0, this.posX + (this.width >> 1), this.posY - 15, Graphics.HCENTER | Graphics.BOTTOM);
 	                    break;
 	
 	                case 2:
-	                    g.drawRegion(Game.arrowImage, 0, 0, 13, 18, 0, this.posX + (this.width >> 1), this.posY - 15, 33);
+	                    g.drawRegion(Game.arrowImage, 0, 0, 13, 18, 0, this.posX + (this.width >> 1), this.posY - 15, Graphics.HCENTER | Graphics.BOTTOM);
 	                    break;
 	
 	                case 3:
-	                    g.drawRegion(Game.arrowImage, 11, 13, 19, 13, 0, this.posX + (this.width >> 1), this.posY - 15, 33);
+	                    g.drawRegion(Game.arrowImage, 11, 13, 19, 13, 0, this.posX + (this.width >> 1), this.posY - 15, Graphics.HCENTER | Graphics.BOTTOM);
 	                    break;
 	
 	                case 4:
-	                    g.drawRegion(Game.arrowImage, 12, 0, 19, 13, 0, this.posX + (this.width >> 1), this.posY - 15, 33);
+	                    g.drawRegion(Game.arrowImage, 12, 0, 19, 13, 0, this.posX + (this.width >> 1), this.posY - 15, Graphics.HCENTER | Graphics.BOTTOM);
 	            }
 	        }
 	
