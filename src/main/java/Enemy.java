@@ -322,7 +322,7 @@ public final class Enemy
 						}
 						else {
 							offsetX = 0;
-							state = (byte)Game.random(0,100)>40? (byte)2 : (byte)6;
+							state = Game.random(0,100)>40? (byte)2 : (byte)6;
 							cooldown = 0;
 						}
 					}
@@ -338,7 +338,7 @@ public final class Enemy
 						if (cooldown < 10) 
 							cooldown++;
 						else {
-							state = (byte)Game.random(0,100)>40? (byte)2 : (byte)6;
+							state = Game.random(0,100)>40? (byte)2 : (byte)6;
 							cooldown = 0;
 						}
 					}
@@ -396,11 +396,7 @@ public final class Enemy
 					else
 					{
 						cooldown++;
-						if (state==2)
-							state = 2;
-						else if (state==6)
-							state = 6;
-						else
+						if (state!=2 && state!=6)
 							state = 0;
 					}
 				}
@@ -436,9 +432,8 @@ public final class Enemy
 				verticalSpeed = 1;
 				// The chopper slides left until offsetX reaches minus its width, fires 10 shots
 				// 20 ticks apart, then rises until it is above the top.
-				int x = -width;
 				if (!arrived) {
-					if (offsetX - horizontalSpeed <= x) {
+					if (offsetX - horizontalSpeed <= -width) {
 						arrived = true;
 					} else
 						offsetX -= horizontalSpeed;

@@ -1,4 +1,5 @@
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One record for every placed thing: projectiles, scenery tiles, effects and prompts. type selects
@@ -101,9 +102,8 @@ public final class GameObject
 			switch (type)
 			{
 				case 0: // pinkwart bullet
-					// Transform 0 draws as is and 2 mirrors horizontally (Sprite.TRANS_MIRROR), so
-					// the sprite faces the way velX points.
-					g.drawRegion(game.spriteImages[3], game.spriteFrames[0], game.spriteFrames[1], game.spriteFrames[2], game.spriteFrames[3], (velX > 0) ? 0 : 2, posX, posY, 0);
+					// Mirrored unless velX points right, so the sprite faces the way it moves.
+					g.drawRegion(game.spriteImages[3], game.spriteFrames[0], game.spriteFrames[1], game.spriteFrames[2], game.spriteFrames[3], (velX > 0) ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, posX, posY, 0);
 					// Moved after drawing, so the frame on screen shows the position from before
 					// this tick's step.
 					posX += velX;
@@ -113,7 +113,7 @@ public final class GameObject
 						dead = true;
 					break;
 				case 1: // enemy bomb
-					g.drawRegion(game.spriteImages[3], game.spriteFrames[0], game.spriteFrames[1], game.spriteFrames[2], game.spriteFrames[3], (velX > 0) ? 0 : 2, posX, posY, 0);
+					g.drawRegion(game.spriteImages[3], game.spriteFrames[0], game.spriteFrames[1], game.spriteFrames[2], game.spriteFrames[3], (velX > 0) ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, posX, posY, 0);
 					posX += velX;
 					posY += velY;
 					break;
@@ -365,13 +365,13 @@ public final class GameObject
 				}
 				case 22: // atm (moving)
 					// The moving types use posY as the bottom edge of the image.
-					g.drawRegion(Game.setPieceImage, 0, 0, width, height, 0, posX, posY + 0 - height, 0);
+					g.drawRegion(Game.setPieceImage, 0, 0, width, height, 0, posX, posY - height, 0);
 					break;
 				case 23: // elevator (moving)
-					g.drawRegion(Game.elevatorImage, 0, 0, width, height, 0, posX, posY + 0 - height, 0);
+					g.drawRegion(Game.elevatorImage, 0, 0, width, height, 0, posX, posY - height, 0);
 					break;
 				case 24: // power-up (moving)
-					g.drawRegion(Game.powerUpImage, 0, 0, width, height, 0, posX, posY + 0 - height, 0);
+					g.drawRegion(Game.powerUpImage, 0, 0, width, height, 0, posX, posY - height, 0);
 					break;
 				case 25: // housing wall
 		            g.drawRegion(Game.housingImage, 0, 216, width, height, 0, posX, posY, 0);
@@ -383,18 +383,18 @@ public final class GameObject
 					break;
                 case 27: // snipe bullet
 				{
-                	// First render of a snipe bullet only. originX is the player's x minus width
-                	// on both sides. arcX is posX pushed arcRadius along the facing direction.
+                	// First render of a snipe bullet only. originX is the player's x minus width,
+                	// whichever way he faces. arcX is posX pushed arcRadius along the facing direction.
                 	// arcOffset starts at the opposite end, so the first posX = arcX + arcOffset
                 	// equals the launch point. The bullet then travels 2*arcRadius along the
                 	// facing direction.
                 	if (!started)
                 	{
                 		dir = (byte)game.player.facing;
-                		originX = game.player.posX + ((dir < 0) ? -width : -width);
+                		originX = game.player.posX - width;
                 		originY = posY;
                 		arcRadius = Math.abs(posX - originX) + 12;				// distance between origin and target x-axis
-                		arcX = (int)posX + ((dir < 0) ? -arcRadius : arcRadius);	// when hit
+                		arcX = posX + ((dir < 0) ? -arcRadius : arcRadius);	// when hit
                 		arcY = posY;											// remain the same
                 		arcOffset = (dir < 0) ? arcRadius : -arcRadius;
                 		started = true;
@@ -402,8 +402,8 @@ public final class GameObject
                 		targetX = game.player.posX + ((dir < 0) ? -width : 0);
                 		targetY = posY + game.player.height;
                 		// Presets velX/velY for phase 1 by aiming from the origin at the target
-                		// with speed 3. originX is then reset to posX so the first pan delta at
-                		// line 351 is zero.
+                		// with speed 3. originX is then reset to posX so the first pan delta in
+                		// phase 0 is zero.
                 		steerToward(originX, originY, targetX, targetY, 3);
                 		originX = posX;
                 	}
@@ -417,12 +417,12 @@ public final class GameObject
 							// arc with it.
 							arcX += posX - originX; 	// reassign in case camera pans
 							arcY += posY - originY;
-							posX = (int)arcX + arcOffset;
+							posX = arcX + arcOffset;
 							// Height follows a parabola in the arc offset s: y = 48*s*s/(r*r) +
 							// arcY - 48. At s = ±r it gives arcY, and at s = 0 it peaks 48 pixels
 							// higher. With r = 60 and s = 30: 48*900/3600 = 12, so y = arcY - 36.
 							// arcRadius is at least 12, so the divisor is never zero.
-							posY = ((48 * (int)arcOffset * (int)arcOffset) / (arcRadius * arcRadius)) + arcY - 48;
+							posY = ((48 * arcOffset * arcOffset) / (arcRadius * arcRadius)) + arcY - 48;
 							if (dir == -1)
 							{
 								// The offset moves 5 pixels per tick. The bullet switches to
@@ -450,7 +450,7 @@ public final class GameObject
 							}
 							break;
                 	}
-                	// Stored after moving, so the next tick's delta at line 351 measures only
+                	// Stored after moving, so the next tick's delta in phase 0 measures only
                 	// outside changes. The sprite is drawn at this stored point.
                 	originX = posX;
                 	originY = posY;
@@ -458,7 +458,7 @@ public final class GameObject
                 	{
                 		// On landing, spawns a square type-28 explosion 15 pixels lower, plays
                 		// sound 3 and retires the bullet in the same tick.
-                		game.addObject(new GameObject(posX + (dir == 1 ? 0 : 0), posY + 15, width, width, 0, 0, false, 28, 0, 0, game));
+                		game.addObject(new GameObject(posX, posY + 15, width, width, 0, 0, false, 28, 0, 0, game));
     					game.playSound(3);
                 		dead = true;
                 	}
@@ -565,7 +565,6 @@ public final class GameObject
 		            	{
 		            		if (frame == 0)
 		            		{
-		            			game.effectObjects = null;
 		            			game.effectObjects = new GameObject[50];
 		            		}
 		            		tick = 0;
@@ -1189,7 +1188,7 @@ public final class GameObject
         	velY = (byte)(destY - y);
             return true;
         }
-        int angle = Game.angleTo(destX - (int)x, destY - (int)y);
+        int angle = Game.angleTo(destX - x, destY - y);
         // The >> 8 divides by 256, treating Game.cos and Game.sin results as fractions of 256.
         velX = (byte)((speed * Game.cos(angle)) >> 8);
         velY = (byte)((speed * Game.sin(angle)) >> 8);

@@ -34,7 +34,7 @@ public class MarineFighter extends MIDlet {
 		notifyPaused();
 	}
 
-	public void destroyApp(boolean b) {
+	public void destroyApp(boolean unconditional) {
 		Display.getDisplay(this).setCurrent(null);
 		notifyDestroyed();
 	}

@@ -45,7 +45,7 @@ public final class SoundManager implements Runnable {
 	private void loadPlayers() {
 		try {
 			for (int i = 0; i < players.length; i++) {
-				InputStream stream = super.getClass().getResourceAsStream(SOUND_PATHS[i]);
+				InputStream stream = getClass().getResourceAsStream(SOUND_PATHS[i]);
 				Player p = Manager.createPlayer(stream, "audio/midi");
 				// If any file fails to load, all players are cleared, sound is disabled and no
 				// thread is started.
