@@ -384,9 +384,9 @@ public final class GameObject
                 case 27: // snipe bullet
 				{
                 	// First render of a snipe bullet only. originX is the player's x minus width,
-                	// whichever way he faces. arcX is posX pushed arcRadius along the facing direction.
-                	// arcOffset starts at the opposite end, so the first posX = arcX + arcOffset
-                	// equals the launch point. The bullet then travels 2*arcRadius along the
+                	// whichever way he faces. arcX is posX pushed arcRadius along the facing
+                	// direction. arcOffset starts at the opposite end, so the first posX = arcX +
+                	// arcOffset equals the launch point. The bullet then travels 2*arcRadius along the
                 	// facing direction.
                 	if (!started)
                 	{
@@ -1089,7 +1089,7 @@ public final class GameObject
 						game.player.posX = posX + width - 24 + 24;
 					break;
 				case 26: // hitbox
-					// On level 4, a hitbox downs the first overlapping enemy that is not yet dying for 100
+					// On level 4, a hitbox downs the first overlapping enemy not yet dying, for 100
 					// score. Render has already set dead, so a hitbox lasts one tick.
 					if (Game.level == 4)
 					{
